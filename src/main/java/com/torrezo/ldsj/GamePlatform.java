@@ -67,6 +67,7 @@ public class GamePlatform {
 	}
 
 	public void Release() {
+		GamePlatformMi.getInstance().Release();
 	}
 
 	public void onPause() {
@@ -183,11 +184,13 @@ public class GamePlatform {
 				case HANDLER_OPEN_THIRDPARTY_LOGOUT_ACTIVITY:
 					PublicFunc.debugLog("openThirdPartyLoginMsg, handle",
 							"HANDLER_OPEN_THIRDPARTY_LOGOUT_ACTIVITY.....");
+					GamePlatformMi.getInstance().doSdkLogoutAccount(true);
 					break;
 				case HANDLER_OPEN_THIRDPARTY_SWITCHACCOUNT_ACTIVITY:
 					PublicFunc
 							.debugLog("openThirdPartySwitchAccountMsg, handle",
 									"HANDLER_OPEN_THIRDPARTY_SWITCHACCOUNT_ACTIVITY.....");
+					GamePlatformMi.getInstance().doSdkSwitchAccount(true);
 					break;
 				case HANDLER_OPEN_THIRDPARTY_PLAYER_INFO: {
 					String info = message.getData().getString("msgData");

@@ -94,6 +94,7 @@ public class GamePlatformMi {
 	private OnPayProcessListener payListener = new OnPayProcessListener() {
 		@Override
 		public void finishPayProcess(int code) {
+			handler.sendEmptyMessage(code);
 			switch (code) {
 			case 0:
 				PublicFunc.debugLog("finishPayProcess:",
@@ -127,11 +128,12 @@ public class GamePlatformMi {
 	}
 
 	protected void doSdkLogoutAccount(boolean isLandScape) {
-
+		NativeFunc.nativePlayerSignout();
 	}
 
 	protected void doSdkSwitchAccount(boolean isLandScape) {
-
+		doSdkLogoutAccount(isLandScape);
+		doSdkLogin(isLandScape);
 	}
 
 	protected void doSdkPay(boolean isLandScape, boolean isFixed) {

@@ -149,6 +149,7 @@ public class PayWebView extends Activity{
 				m_webView.setWebChromeClient(new WebChromeClient() {
 		               @Override
 		               public void onCloseWindow(WebView window) {
+		            	   NativeFunc.nativeChargeResult(PublicFunc.PAY_CANCEL);
 		            	   removeWebviewMsg();
 		            	   PublicFunc.debugLog("PayWebView", "onCloseWindow webView");
 		                 }
@@ -176,7 +177,7 @@ public class PayWebView extends Activity{
 		if(show&&!m_bShowLoading){
 			mSpinner.show();
 			m_bShowLoading = true;
-		}else if(mSpinner != null&&m_bShowLoading){
+		}else if(!show&&mSpinner != null&&m_bShowLoading){
 			mSpinner.hide();
 			m_bShowLoading = false;
 		}
