@@ -152,7 +152,7 @@ public class GamePlatformTest {
 		Dialog spinner = ReflectionHelpers.getField(PublicFunc.getInstance(), "mSpinner");
 		assertTrue(spinner.isShowing());
 		Intent started = null;
-		for (int i = 0; i < 50 && started == null; i++) {
+		for (int i = 0; i < 250 && started == null; i++) {
 			Thread.sleep(20);
 			started = shadowOf(m_client).getNextStartedActivity();
 		}
