@@ -163,28 +163,28 @@ public class GamePlatformMi {
 				}
 				break;
 			case 0:
-				Toast.makeText((Activity) m_Context, R.string.BuySuccess,
+				Toast.makeText(m_Context, R.string.BuySuccess,
 						Toast.LENGTH_LONG).show();
 				break;
 			case -102:
-				Toast.makeText((Activity) m_Context, R.string.NoLoginin,
+				Toast.makeText(m_Context, R.string.NoLoginin,
 						Toast.LENGTH_LONG).show();
 				break;
 			case -18004:
 			case -12:
-				Toast.makeText((Activity) m_Context, R.string.BuyCancel,
+				Toast.makeText(m_Context, R.string.BuyCancel,
 						Toast.LENGTH_LONG).show();
 				break;
 			case -18003:
-				Toast.makeText((Activity) m_Context, R.string.BuyFail,
+				Toast.makeText(m_Context, R.string.BuyFail,
 						Toast.LENGTH_LONG).show();
 				break;
 			case -18005:
-				Toast.makeText((Activity) m_Context, R.string.HasBuy,
+				Toast.makeText(m_Context, R.string.HasBuy,
 						Toast.LENGTH_LONG).show();
 				break;
 			case -18006:
-				Toast.makeText((Activity) m_Context, R.string.IsBuying,
+				Toast.makeText(m_Context, R.string.IsBuying,
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
