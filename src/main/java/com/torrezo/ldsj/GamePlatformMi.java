@@ -37,10 +37,10 @@ public class GamePlatformMi {
 	private OnLoginProcessListener LoginProcessListener = new OnLoginProcessListener() {
 
 		@Override
-		public void finishLoginProcess(int code, MiAccountInfo arg1) {
+		public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 			if (code == 0) {
 				// 获取用户的登陆后的UID(即用户唯一标识)
-				m_MiAccountInfo = arg1;
+				m_MiAccountInfo = accountInfo;
 				Loginhandler.sendEmptyMessage(0x7530);
 			} else if (-18006 == code) {
 				Loginhandler.sendEmptyMessage(0x11170);
